@@ -47,22 +47,29 @@ public class CropImageActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        imageView.setImageURI(null);
-        imageView.setImageURI(getIntent().getData());
+        try {
+            imageView.setImageBitmap(read());
+        } catch (Exception e) {
+            imageView.setImageDrawable(null);
+        }
+    }
+
+    private Bitmap read() throws IOException {
+        InputStream in = getContentResolver().openInputStream(getIntent().getData());
+        try {
+            Bitmap bitmap = BitmapFactory.decodeStream(in);
+            if (bitmap == null) {
+                throw new IOException("Cannot decode " + getIntent().getData());
+            }
+            return bitmap;
+        } finally {
+            in.close();
+        }
     }
 
     private void crop() {
         try {
-            Bitmap bitmap;
-            InputStream in = getContentResolver().openInputStream(getIntent().getData());
-            try {
-                bitmap = BitmapFactory.decodeStream(in);
-            } finally {
-                in.close();
-            }
-            if (bitmap == null) {
-                throw new IOException("Cannot decode " + getIntent().getData());
-            }
+            Bitmap bitmap = read();
             File file = new File(getCacheDir(), "cropped_" + System.currentTimeMillis() + ".jpg");
             OutputStream out = new FileOutputStream(file);
             try {
