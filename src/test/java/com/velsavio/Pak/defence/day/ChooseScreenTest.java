@@ -152,6 +152,12 @@ public class ChooseScreenTest {
     @Test
     public void cameraShotSetsThePathOnceTheFileExists() throws Exception {
         ShadowActivity shadow = open(true);
+        File folder = new File(Environment.getExternalStorageDirectory(), "Defence Day Photo Editor");
+        assertTrue(folder.createNewFile());
+        choose(R.id.llCamera);
+        assertEquals("Please check SD card!", ShadowToast.getTextOfLatestToast());
+        assertNull(shadow.getNextStartedActivityForResult());
+        assertTrue(folder.delete());
         choose(R.id.llCamera);
         IntentForResult camera = shadow.getNextStartedActivityForResult();
         IntentForResult cropRequest = shadow.getNextStartedActivityForResult();
@@ -162,7 +168,7 @@ public class ChooseScreenTest {
         assertEquals("com.velsavio.Pak.defence.day.provider", output.getAuthority());
         assertEquals(output, cropRequest.intent.getData());
         File photo = new File(Environment.getExternalStorageDirectory(), output.getPath().substring("/external".length()));
-        assertEquals("Defence Day Photo Editor/Camera Dir", photo.getParentFile().getParentFile().getName() + "/" + photo.getParentFile().getName());
+        assertEquals(new File(folder, "Camera Dir"), photo.getParentFile());
 
         shadow.receiveResult(camera.intent, Activity.RESULT_OK, null);
         assertNull(goToFrames(shadow));

@@ -17,17 +17,11 @@ import static org.junit.Assert.assertNull;
 public class ImageFilePathTest {
 
     @Test
-    public void fileAndContentUrisGiveTheirPaths() throws Exception {
+    public void onlyFileUrisAndKnownContentRowsGivePaths() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         File picked = MediaProvider.serve(context.getFilesDir());
         assertEquals(picked.getAbsolutePath(), ImageFilePath.getPath(context, MediaProvider.PICKED));
         assertEquals("/data/cropped 1.jpg", ImageFilePath.getPath(context, Uri.fromFile(new File("/data/cropped 1.jpg"))));
-    }
-
-    @Test
-    public void unknownRowsProvidersAndSchemesGiveNull() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        MediaProvider.serve(context.getFilesDir());
         assertNull(ImageFilePath.getPath(context, Uri.parse("content://media/external/images/media/2")));
         assertNull(ImageFilePath.getPath(context, Uri.parse("content://nothing/2")));
         assertNull(ImageFilePath.getPath(context, Uri.parse("http://example.com/a.jpg")));
