@@ -119,7 +119,7 @@ public class ChooseScreenTest {
 
     @Test
     public void galleryPickIsCroppedAndGoesToTheNextScreen() throws Exception {
-        MediaProvider.serve(RuntimeEnvironment.getApplication().getFilesDir());
+        MediaProvider.serve();
         ShadowActivity shadow = open(true);
         assertNull(goToFrames(shadow));
         IntentForResult cropRequest = pick(shadow);
@@ -133,7 +133,7 @@ public class ChooseScreenTest {
 
     @Test
     public void noPictureOrFailedCropKeepsThePath() throws Exception {
-        File picked = MediaProvider.serve(RuntimeEnvironment.getApplication().getFilesDir());
+        File picked = MediaProvider.serve();
         ShadowActivity shadow = open(true);
         choose(R.id.llGallery);
         shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);

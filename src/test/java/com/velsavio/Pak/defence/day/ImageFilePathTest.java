@@ -19,7 +19,7 @@ public class ImageFilePathTest {
     @Test
     public void onlyFileUrisAndKnownContentRowsGivePaths() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        File picked = MediaProvider.serve(context.getFilesDir());
+        File picked = MediaProvider.serve();
         assertEquals(picked.getAbsolutePath(), ImageFilePath.getPath(context, MediaProvider.PICKED));
         assertEquals("/data/cropped 1.jpg", ImageFilePath.getPath(context, Uri.fromFile(new File("/data/cropped 1.jpg"))));
         assertNull(ImageFilePath.getPath(context, Uri.parse("content://media/external/images/media/2")));

@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -23,9 +24,9 @@ public class MediaProvider extends ContentProvider {
     static final Uri PICKED = Uri.parse("content://media/external/images/media/1");
     static File picture;
 
-    /** Writes a small PNG and serves it as PICKED. */
-    static File serve(File dir) throws IOException {
-        picture = writePicture(new File(dir, "picked.png"));
+    /** Writes a small PNG in the app's files folder and serves it as PICKED. */
+    static File serve() throws IOException {
+        picture = writePicture(new File(RuntimeEnvironment.getApplication().getFilesDir(), "picked.png"));
         Robolectric.setupContentProvider(MediaProvider.class, "media");
         return picture;
     }
