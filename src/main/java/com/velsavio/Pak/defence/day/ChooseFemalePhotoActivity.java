@@ -153,7 +153,6 @@ public class ChooseFemalePhotoActivity extends AppCompatActivity implements View
         // The authority must match a declared FileProvider, or getUriForFile throws.
         Uri imageUri = FileProvider.getUriForFile(this, "com.velsavio.Pak.defence.day.provider", this.photo);
         Picasso.with(this).load(imageUri).into(this.ivSelectPhoto);
-        CropImage.activity(imageUri).start(this);
         cameraIntent.putExtra("output", imageUri);
         startActivityForResult(cameraIntent, 10);
     }
@@ -172,10 +171,8 @@ public class ChooseFemalePhotoActivity extends AppCompatActivity implements View
             // 3 is FLAG_GRANT_READ_URI_PERMISSION | FLAG_GRANT_WRITE_URI_PERMISSION (1 | 2).
             cameraIntent.setFlags(3);
             fileUri = FileProvider.getUriForFile(this, "com.velsavio.Pak.defence.day.provider", this.photo);
-            cameraIntent.setDataAndType(fileUri, "image/*");
         } else {
             fileUri = Uri.fromFile(this.photo);
-            cameraIntent.setDataAndType(fileUri, "image/*");
         }
         cameraIntent.putExtra("output", fileUri);
         startActivityForResult(cameraIntent, 10);
@@ -203,6 +200,7 @@ public class ChooseFemalePhotoActivity extends AppCompatActivity implements View
         } else if (requestCode == 10 && this.photo != null && this.photo.exists()) {
             String imgPath = this.photo.getAbsolutePath();
             Picasso.with(this).load(Uri.fromFile(this.photo)).into(this.ivSelectPhoto);
+            CropImage.activity(Uri.fromFile(this.photo)).start(this);
             this.mPath = imgPath;
         }
         // 203 is CropImage's request code and 204 its error result. This is a separate if, so it

@@ -175,7 +175,6 @@ public class ChooseYourPhotoActivity extends AppCompatActivity implements View.O
         // The authority must match a declared FileProvider, or getUriForFile throws.
         Uri imageUri = FileProvider.getUriForFile(this, "com.velsavio.Pak.defence.day.provider", photo);
         Picasso.with(this).load(imageUri).into(ivSelectPhoto);
-        CropImage.activity(imageUri).start(this);
         cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
         startActivityForResult(cameraIntent, REQUEST_TAKE_PICTURE_ID);
 
@@ -195,10 +194,8 @@ public class ChooseYourPhotoActivity extends AppCompatActivity implements View.O
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             cameraIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             fileUri = FileProvider.getUriForFile(this, "com.velsavio.Pak.defence.day.provider", photo);
-            cameraIntent.setDataAndType(fileUri, "image/*");
         } else {
             fileUri = Uri.fromFile(photo);
-            cameraIntent.setDataAndType(fileUri, "image/*");
         }
         cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
         startActivityForResult(cameraIntent, REQUEST_TAKE_PICTURE_ID);
@@ -222,6 +219,7 @@ public class ChooseYourPhotoActivity extends AppCompatActivity implements View.O
         } else if (requestCode == REQUEST_TAKE_PICTURE_ID && photo != null && photo.exists()) {
             String imgPath = photo.getAbsolutePath();
             Picasso.with(this).load(Uri.fromFile(photo)).into(ivSelectPhoto);
+            CropImage.activity(Uri.fromFile(photo)).start(this);
             mPath = imgPath;
         }
         // A separate if, so a crop result is examined after the branches above.

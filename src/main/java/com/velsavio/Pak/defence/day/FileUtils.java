@@ -108,7 +108,7 @@ public class FileUtils {
         if (dirType == DirType.CAMERA){
             return CAMERA_DIR;
         }else if (dirType == DirType.TEXT){
-            return TEMP_DIR;
+            return TEXT_DIR;
         }
         return GALLERY_DIR;
     }

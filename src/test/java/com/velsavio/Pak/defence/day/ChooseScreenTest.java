@@ -3,7 +3,9 @@ package com.velsavio.Pak.defence.day;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Environment;
@@ -25,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -160,20 +163,23 @@ public class ChooseScreenTest {
         assertTrue(folder.delete());
         choose(R.id.llCamera);
         IntentForResult camera = shadow.getNextStartedActivityForResult();
-        IntentForResult cropRequest = shadow.getNextStartedActivityForResult();
-        assertEquals(CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE, cropRequest.requestCode);
+        // The crop screen waits for the shot.
+        assertNull(shadow.getNextStartedActivityForResult());
         assertEquals(10, camera.requestCode);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
         Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         assertEquals("com.velsavio.Pak.defence.day.provider", output.getAuthority());
-        assertEquals(output, cropRequest.intent.getData());
         File photo = new File(Environment.getExternalStorageDirectory(), output.getPath().substring("/external".length()));
         assertEquals(new File(folder, "Camera Dir"), photo.getParentFile());
 
         shadow.receiveResult(camera.intent, Activity.RESULT_OK, null);
+        assertNull(shadow.getNextStartedActivityForResult());
         assertNull(goToFrames(shadow));
         MediaProvider.writePicture(photo);
         shadow.receiveResult(camera.intent, Activity.RESULT_OK, null);
+        IntentForResult cropRequest = shadow.getNextStartedActivityForResult();
+        assertEquals(CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE, cropRequest.requestCode);
+        assertEquals(Uri.fromFile(photo), cropRequest.intent.getData());
         assertEquals(photo.getAbsolutePath(), goToFrames(shadow));
     }
 
@@ -188,11 +194,19 @@ public class ChooseScreenTest {
         activity.onRequestPermissionsResult(1, RW, granted);
         assertEquals(9, shadow.getNextStartedActivityForResult().requestCode);
 
+        // A camera app's filter names the action alone, so the capture intent must carry no data or type.
+        ComponentName cameraApp = new ComponentName("camera.app", "Camera");
+        ShadowPackageManager packages = shadowOf(activity.getPackageManager());
+        packages.addActivityIfNotPresent(cameraApp);
+        IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+        capture.addCategory(Intent.CATEGORY_DEFAULT);
+        packages.addIntentFilterForActivity(cameraApp, capture);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         choose(R.id.llCamera);
         activity.onRequestPermissionsResult(1, RW, granted);
         IntentForResult camera = shadow.getNextStartedActivityForResult();
         assertEquals(10, camera.requestCode);
-        assertEquals(camera.intent.getData(), camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+        assertEquals("com.velsavio.Pak.defence.day.provider", ((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getAuthority());
         assertEquals(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION, camera.intent.getFlags());
     }
 
