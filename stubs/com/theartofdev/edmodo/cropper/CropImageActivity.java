@@ -41,12 +41,6 @@ public class CropImageActivity extends Activity {
         });
         layout.addView(crop);
         setContentView(layout);
-    }
-
-    /** The camera writes the picture after this screen is created, so it is read on each resume. */
-    @Override
-    protected void onResume() {
-        super.onResume();
         try {
             imageView.setImageBitmap(read());
         } catch (Exception e) {
