@@ -1,6 +1,7 @@
 package com.velsavio.Pak.defence.day;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -27,10 +28,6 @@ import java.io.File;
  */
 public class ChooseFemalePhotoActivity extends AppCompatActivity implements View.OnClickListener {
     public static final int REQUEST_FRAME_ID = 11;
-    /**
-     * onActivityResult compares against the literal values 9 and 10, so those checks must stay in
-     * step with these constants.
-     */
     public static final int REQUEST_PICK_PIC_ID = 9;
     public static final int REQUEST_TAKE_PICTURE_ID = 10;
     AlertDialog alertDialog;
@@ -133,14 +130,13 @@ public class ChooseFemalePhotoActivity extends AppCompatActivity implements View
     }
 
     private void galleryClick() {
-        Intent gallery = new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+        Intent gallery = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         gallery.setType("image/*");
-        // 9 is REQUEST_PICK_PIC_ID, which onActivityResult handles.
-        startActivityForResult(Intent.createChooser(gallery, "Pick a picture"), 9);
+        startActivityForResult(Intent.createChooser(gallery, "Pick a picture"), REQUEST_PICK_PIC_ID);
     }
 
     private void takePicture() {
-        Intent cameraIntent = new Intent("android.media.action.IMAGE_CAPTURE");
+        Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         try {
             // An empty file is created only to reserve a unique name and is then deleted. Later,
             // photo.exists() in onActivityResult tells whether the camera wrote anything.
@@ -153,13 +149,13 @@ public class ChooseFemalePhotoActivity extends AppCompatActivity implements View
         // The authority must match a declared FileProvider, or getUriForFile throws.
         Uri imageUri = FileProvider.getUriForFile(this, "com.velsavio.Pak.defence.day.provider", this.photo);
         Picasso.with(this).load(imageUri).into(this.ivSelectPhoto);
-        cameraIntent.putExtra("output", imageUri);
-        startActivityForResult(cameraIntent, 10);
+        cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
+        startActivityForResult(cameraIntent, REQUEST_TAKE_PICTURE_ID);
     }
 
     private void cameraClick() {
         Uri fileUri;
-        Intent cameraIntent = new Intent("android.media.action.IMAGE_CAPTURE");
+        Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         try {
             this.photo = FileUtils.getInstance(this).createTempFile(DirType.CAMERA, "TEMP_", ".jpg");
             this.photo.delete();
@@ -167,25 +163,23 @@ public class ChooseFemalePhotoActivity extends AppCompatActivity implements View
             Toast.makeText(this, "Please check SD card!", Toast.LENGTH_LONG).show();
             return;
         }
-        if (Build.VERSION.SDK_INT >= 24) {
-            // 3 is FLAG_GRANT_READ_URI_PERMISSION | FLAG_GRANT_WRITE_URI_PERMISSION (1 | 2).
-            cameraIntent.setFlags(3);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            cameraIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             fileUri = FileProvider.getUriForFile(this, "com.velsavio.Pak.defence.day.provider", this.photo);
         } else {
             fileUri = Uri.fromFile(this.photo);
         }
-        cameraIntent.putExtra("output", fileUri);
-        startActivityForResult(cameraIntent, 10);
+        cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
+        startActivityForResult(cameraIntent, REQUEST_TAKE_PICTURE_ID);
     }
 
     /**
-     * Handles three sources: gallery pick (9), camera capture (10) and the crop screen (203).
-     * Whichever result arrives last sets mPath.
+     * Handles three sources: gallery pick, camera capture and the crop screen. Whichever result
+     * arrives last sets mPath.
      */
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is RESULT_OK.
-        if (requestCode == 9 && resultCode == -1) {
+        if (requestCode == REQUEST_PICK_PIC_ID && resultCode == RESULT_OK) {
             if (data != null) {
                 Uri selectedImage = data.getData();
                 // The path is resolved from the original URI. A successful crop later overwrites
@@ -195,25 +189,24 @@ public class ChooseFemalePhotoActivity extends AppCompatActivity implements View
                 CropImage.activity(selectedImage).start(this);
                 this.mPath = path;
             } else {
-                Toast.makeText(this, "No Picture Selected", 0).show();
+                Toast.makeText(this, "No Picture Selected", Toast.LENGTH_SHORT).show();
             }
-        } else if (requestCode == 10 && this.photo != null && this.photo.exists()) {
+        } else if (requestCode == REQUEST_TAKE_PICTURE_ID && this.photo != null && this.photo.exists()) {
             String imgPath = this.photo.getAbsolutePath();
             Picasso.with(this).load(Uri.fromFile(this.photo)).into(this.ivSelectPhoto);
             CropImage.activity(Uri.fromFile(this.photo)).start(this);
             this.mPath = imgPath;
         }
-        // 203 is CropImage's request code and 204 its error result. This is a separate if, so it
-        // runs after the checks above.
-        if (requestCode == 203) {
+        // This is a separate if, so it runs after the checks above.
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             CropImage.ActivityResult result = CropImage.getActivityResult(data);
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 Uri resultUri = result.getUri();
                 String path2 = ImageFilePath.getPath(this, resultUri);
                 Picasso.with(this).load(resultUri).into(this.ivSelectPhoto);
                 this.mPath = path2;
                 return;
-            } else if (resultCode == 204) {
+            } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 result.getError();
             }
         }
@@ -264,12 +257,11 @@ public class ChooseFemalePhotoActivity extends AppCompatActivity implements View
 
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         switch (requestCode) {
-            // 1 is DangerousPermissions.CALLBACK_RW_PERMISSION.
-            case 1:
-                // 0 is PERMISSION_GRANTED. Only the first entry, READ_EXTERNAL_STORAGE, is
-                // checked. An empty result array counts as denied.
-                if (grantResults.length <= 0 || grantResults[0] != 0) {
-                    Toast.makeText(this, "Permission denied to read your External storage", 0).show();
+            case DangerousPermissions.CALLBACK_RW_PERMISSION:
+                // Only the first entry, READ_EXTERNAL_STORAGE, is checked. An empty result array
+                // counts as denied.
+                if (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+                    Toast.makeText(this, "Permission denied to read your External storage", Toast.LENGTH_SHORT).show();
                     return;
                 } else if (this.mCamera) {
                     // After a grant, the camera option goes through cameraClick rather than

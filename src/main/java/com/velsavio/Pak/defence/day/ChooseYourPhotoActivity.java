@@ -205,7 +205,7 @@ public class ChooseYourPhotoActivity extends AppCompatActivity implements View.O
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == REQUEST_PICK_PIC_ID && resultCode == -1) {
+        if (requestCode == REQUEST_PICK_PIC_ID && resultCode == RESULT_OK) {
             if (data != null) {
                 Uri selectedImage = data.getData();
                 // Resolved from the picked URI. A successful crop replaces this path.
@@ -214,7 +214,7 @@ public class ChooseYourPhotoActivity extends AppCompatActivity implements View.O
                 CropImage.activity(selectedImage).start(this);
                 mPath = path;
             } else {
-                Toast.makeText(this, "No Picture Selected", 0).show();
+                Toast.makeText(this, "No Picture Selected", Toast.LENGTH_SHORT).show();
             }
         } else if (requestCode == REQUEST_TAKE_PICTURE_ID && photo != null && photo.exists()) {
             String imgPath = photo.getAbsolutePath();

@@ -20,9 +20,9 @@ public class DangerousPermissions {
      * checking.
      */
     public static boolean isRWPermissionsGranted(Context context) {
-        return (Build.VERSION.SDK_INT >= 23
+        return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                 && checkPermissions(context, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE))
-                || Build.VERSION.SDK_INT < 23;
+                || Build.VERSION.SDK_INT < Build.VERSION_CODES.M;
     }
 
     /**
