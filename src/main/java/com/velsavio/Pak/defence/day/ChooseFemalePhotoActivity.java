@@ -52,7 +52,7 @@ public class ChooseFemalePhotoActivity extends AppCompatActivity implements View
         setContentView(R.layout.activity_choose_your_photo);
         initializeAds();
         getIntent();
-        ivSelectPhoto = (ImageView) findViewById(R.id.ivSelectedPhoto);
+        ivSelectPhoto = findViewById(R.id.ivSelectedPhoto);
         ivSelectPhoto.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 showSelectPhotoDialog();
@@ -213,7 +213,7 @@ public class ChooseFemalePhotoActivity extends AppCompatActivity implements View
     }
 
     private void initializeAds() {
-        this.mAdView = (AdView) findViewById(R.id.adView);
+        this.mAdView = findViewById(R.id.adView);
         this.mAdView.loadAd(new AdRequest.Builder().build());
         this.interstitial = new InterstitialAd(this);
         this.interstitial.setAdUnitId(getString(R.string.interstitial_key));

@@ -60,7 +60,7 @@ public class ChooseYourPhotoActivity extends AppCompatActivity implements View.O
         initializeAds();
         getIntent();
 
-        ivSelectPhoto = (ImageView) findViewById(R.id.ivSelectedPhoto);
+        ivSelectPhoto = findViewById(R.id.ivSelectedPhoto);
 
         ivSelectPhoto.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -239,7 +239,7 @@ public class ChooseYourPhotoActivity extends AppCompatActivity implements View.O
 
     private void initializeAds() {
         // Look up the AdView as a resource and load a request.
-        mAdView = (AdView) this.findViewById(R.id.adView);
+        mAdView = this.findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
