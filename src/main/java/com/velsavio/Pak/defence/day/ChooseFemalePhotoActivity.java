@@ -202,9 +202,8 @@ public class ChooseFemalePhotoActivity extends AppCompatActivity implements View
             CropImage.ActivityResult result = CropImage.getActivityResult(data);
             if (resultCode == RESULT_OK) {
                 Uri resultUri = result.getUri();
-                String path2 = ImageFilePath.getPath(this, resultUri);
+                this.mPath = ImageFilePath.getPath(this, resultUri);
                 Picasso.with(this).load(resultUri).into(this.ivSelectPhoto);
-                this.mPath = path2;
                 return;
             } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 result.getError();

@@ -9,7 +9,6 @@ import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
@@ -79,10 +78,7 @@ public class ChooseYourPhotoActivity extends AppCompatActivity implements View.O
      */
     public void showSelectPhotoDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this,R.style.AlertDialogStyle);
-        // Get the layout inflater
-        final LayoutInflater inflater = getLayoutInflater();
-
-        View dialogLayout = inflater.inflate(R.layout.dialog_select_image_view, null);
+        View dialogLayout = getLayoutInflater().inflate(R.layout.dialog_select_image_view, null);
         dialogLayout.findViewById(R.id.llGallery).setOnClickListener(this);
         dialogLayout.findViewById(R.id.llCamera).setOnClickListener(this);
         builder.setView(dialogLayout);
@@ -227,9 +223,8 @@ public class ChooseYourPhotoActivity extends AppCompatActivity implements View.O
             CropImage.ActivityResult result = CropImage.getActivityResult(data);
             if (resultCode == RESULT_OK) {
                 Uri resultUri = result.getUri();
-                String path2 = ImageFilePath.getPath(this, resultUri);
+                mPath = ImageFilePath.getPath(this, resultUri);
                 Picasso.with(this).load(resultUri).into(ivSelectPhoto);
-                mPath = path2;
             } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 result.getError();
             }
@@ -240,22 +235,17 @@ public class ChooseYourPhotoActivity extends AppCompatActivity implements View.O
     private void initializeAds() {
         // Look up the AdView as a resource and load a request.
         mAdView = this.findViewById(R.id.adView);
-        AdRequest adRequest = new AdRequest.Builder().build();
-        mAdView.loadAd(adRequest);
+        mAdView.loadAd(new AdRequest.Builder().build());
 
         interstitial = new InterstitialAd(this);
         interstitial.setAdUnitId(getString(R.string.interstitial_key));
-
-        // Create ad request.
-        AdRequest adRequest2 = new AdRequest.Builder().build();
-        interstitial.loadAd(adRequest2);
+        interstitial.loadAd(new AdRequest.Builder().build());
     }
 
     private void initializeLoad() {
         interstitial = new InterstitialAd(this);
         interstitial.setAdUnitId(getString(R.string.interstitial_key));
-        AdRequest adRequest2 = new AdRequest.Builder().build();
-        interstitial.loadAd(adRequest2);
+        interstitial.loadAd(new AdRequest.Builder().build());
     }
 
     @Override
