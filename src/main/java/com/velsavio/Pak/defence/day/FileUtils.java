@@ -47,13 +47,13 @@ public class FileUtils {
     /**
      * Returns the absolute path of the written PNG, or null if any step throws.
      */
-    public static String saveBitmapToLocal(DirType dir, Bitmap ret, Context context) {
+    public static String saveBitmapToLocal(DirType dir, Bitmap bitmap, Context context) {
         try {
             File file = FileUtils.getInstance(context).createTempFile(dir, "IMG_", ".png");
 
             FileOutputStream out = new FileOutputStream(file);
             // PNG is lossless, so the quality value 100 has no effect.
-            ret.compress(Bitmap.CompressFormat.PNG, 100, out);
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             out.flush();
             out.close();
             return file.getAbsolutePath();
