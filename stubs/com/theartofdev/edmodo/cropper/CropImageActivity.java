@@ -22,14 +22,16 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 public class CropImageActivity extends Activity {
-    private ImageView imageView;
+    /** The picture read at create, or null with readError saying why it couldn't be read. */
+    private Bitmap picture;
+    private Exception readError;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         LinearLayout layout = new LinearLayout(this);
         layout.setOrientation(LinearLayout.VERTICAL);
-        imageView = new ImageView(this);
+        ImageView imageView = new ImageView(this);
         layout.addView(imageView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
         Button crop = new Button(this);
         crop.setText("Crop");
@@ -42,9 +44,10 @@ public class CropImageActivity extends Activity {
         layout.addView(crop);
         setContentView(layout);
         try {
-            imageView.setImageBitmap(read());
+            picture = read();
+            imageView.setImageBitmap(picture);
         } catch (Exception e) {
-            imageView.setImageDrawable(null);
+            readError = e;
         }
     }
 
@@ -63,11 +66,13 @@ public class CropImageActivity extends Activity {
 
     private void crop() {
         try {
-            Bitmap bitmap = read();
+            if (picture == null) {
+                throw readError;
+            }
             File file = new File(getCacheDir(), "cropped_" + System.currentTimeMillis() + ".jpg");
             OutputStream out = new FileOutputStream(file);
             try {
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
             } finally {
                 out.close();
             }
